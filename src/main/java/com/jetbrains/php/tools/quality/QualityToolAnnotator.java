@@ -461,7 +461,7 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
                                                transfer, getEnvironment(), options
       );
       final QualityToolMessage message = messageProcessor.getInternalErrorMessage();
-      if (message != null && annotatorInfo.isOnTheFly()) {
+      if (message != null) {
         String messageText = message.getMessageText();
         boolean showMessage = showMessage(messageText);
         if (annotatorInfo.isOnTheFly() && showMessage) {
@@ -521,12 +521,9 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
           // block until the timeout.
           processInput.close();
           handler1.startNotify();
-          // This uses the same limit as the outer get, so the outer wait can expire first while
-          // process creation and the stdin write are still running. That surfaces as a
-          // TimeoutException rather than as the hang-up message below.
-          handler1.waitFor(annotatorInfo.isOnTheFly() ? annotatorInfo.getTimeout() : 15 * 60 * 1000L);
           return handler1;
         }).get(timeout, TimeUnit.MILLISECONDS);
+        handler.waitFor(timeout);
 
         // waitFor returned but the process is still alive. The process is killed and a TIMEOUT
         // internal message is recorded on line 1, so the on-the-fly check further down can offer
@@ -657,23 +654,11 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
   public void showProcessErrorMessage(@NotNull final QualityToolAnnotatorInfo<?> collectedInfo, @NotNull @NlsSafe String messageText) {
     // In batch mode, or after the project is disposed, the message is only logged.
     if (collectedInfo.isOnTheFly() && !collectedInfo.getProject().isDisposed()) {
-      final QualityToolValidationInspection<?> inspection = collectedInfo.getInspection();
-
       @NlsSafe
       String text =
         MessageFormat.format("{0}{1}", messageText,
                              StringUtil.endsWith(messageText, "</a>") ? " " + PhpBundle.message("or.disable.inspection") + " " : "<br>");
-      QualityToolType<?> type = getQualityToolType();
-      final AnAction openToolConfigAction = new AnAction(PhpBundle.message("open.tool.settings", type.getDisplayName())) {
-        @Override
-        public void actionPerformed(@NotNull AnActionEvent e) {
-          Project project = e.getProject();
-          if (project != null && !project.isDisposed()) {
-            editQualityToolConfig(project, type);
-          }
-        }
-      };
-      showProcessErrorMessage(inspection, text, Collections.singletonList(openToolConfigAction));
+      showProcessErrorMessage(collectedInfo, Collections.emptyList(), text);
     }
     else {
       LOG.warn(messageText);
@@ -718,12 +703,7 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
                                                             () -> InspectionProfileManager.getInstance(collectedInfo.getProject()).getCurrentProfile().setToolEnabled(
                                                               getQualityToolType().getInspectionShortName(collectedInfo.getProject()), false))));
 
-    Notification notification = new Notification(GROUP_ID,
-                                                 inspection.getToolName(),
-                                                 messageText,
-                                                 NotificationType.ERROR);
-    notification.addActions(actions);
-    notification.notify(null);
+    showProcessErrorMessage(inspection, builder.toString(), actions);
   }
 
   private static <C extends QualityToolConfiguration> void editQualityToolConfig(Project project, QualityToolType<C> type) {

@@ -1,0 +1,5 @@
+// Stand-in of the IDE.
+package com.intellij.codeInsight.intention;
+
+public interface IntentionAction {
+}

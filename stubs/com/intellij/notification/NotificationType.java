@@ -1,0 +1,6 @@
+// Stand-in of the IDE.
+package com.intellij.notification;
+
+public enum NotificationType {
+  ERROR, INFORMATION
+}

@@ -1,0 +1,6 @@
+// Stand-in of the IDE.
+package com.intellij.openapi.editor;
+
+public interface CaretModel {
+  int getOffset();
+}

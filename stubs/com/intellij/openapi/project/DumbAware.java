@@ -1,0 +1,5 @@
+// Stand-in of the IDE.
+package com.intellij.openapi.project;
+
+public interface DumbAware {
+}

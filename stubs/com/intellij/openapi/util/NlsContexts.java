@@ -1,0 +1,7 @@
+// Stand-in of the IDE.
+package com.intellij.openapi.util;
+
+public interface NlsContexts {
+  @interface NotificationContent {
+  }
+}
