@@ -157,4 +157,101 @@ public class PhpLintAnnotatorTest {
     assertEquals(path, QualityToolAnnotator.updateIfRemoteMappingExists(path, myProject, TYPE));
     assertEquals(path, QualityToolAnnotator.updateToLocalIfRemote(path, myProject, TYPE));
   }
+
+  private static final class StdinLint extends PhpLintAnnotator {
+    private static final AnAction RETRY = new AnAction("Retry") {
+      @Override
+      public void actionPerformed(AnActionEvent e) {
+      }
+    };
+    private List<String> myOptions = List.of("-l");
+
+    @Override
+    protected boolean runOnTempFiles() {
+      return false;
+    }
+
+    @Override
+    protected List<String> getOptions(String filePath, PhpLintInspection inspection, InspectionProfile profile, Project project) {
+      return myOptions;
+    }
+
+    @Override
+    protected List<AnAction> getAdditionalTimeoutActions() {
+      return List.of(RETRY);
+    }
+  }
+
+  private Notification lastNotification() {
+    return Notifications.SHOWN.get(Notifications.SHOWN.size() - 1);
+  }
+
+  private void click(Notification notification, int action) {
+    notification.getActions().get(action).actionPerformed(new AnActionEvent(myProject));
+  }
+
+  @Test
+  public void aStdinToolReadsTheTextSkipsBlackListedFilesAndIsStoppedOnTimeout() throws Exception {
+    StdinLint lint = new StdinLint();
+    PsiFile file = file("in.php", "<?php\n\n$a = ;\n");
+    assertEquals(3, annotate(lint, file).getMessages().get(0).getLineNumber());
+    TYPE.getQualityToolBlackList(myProject).addFile(file.getVirtualFile());
+    assertTrue(annotate(lint, file).getMessages().isEmpty());
+
+    mySettings.setTimeout(300);
+    lint.myOptions = List.of("-r", "sleep(20);");
+    long start = System.currentTimeMillis();
+    assertNull(annotate(lint, file("hang.php", "<?php\n")));
+    assertTrue(System.currentTimeMillis() - start < 10000);
+    assertTrue(lastNotification().getContent().contains("did not finish in 300 ms"));
+    assertSame(StdinLint.RETRY, lastNotification().getActions().get(0));
+  }
+
+  @Test
+  public void aToolThatCannotStartGivesAtMostTwoErrorsWithWorkingActions() throws Exception {
+    PsiFile file = file("a.php", "<?php\n");
+    mySettings.setToolPath(new File(myFolder.getRoot(), "no-php").getPath());
+    assertTrue(myAnnotator.doAnnotate(myAnnotator.collectInformation(file)).getMessages().isEmpty());
+    assertTrue(Notifications.SHOWN.isEmpty());
+
+    for (int i = 0; i < 3; i++) {
+      annotate(myAnnotator, file);
+    }
+    assertEquals(2, Notifications.SHOWN.size());
+    Notification error = lastNotification();
+    assertEquals(NotificationType.ERROR, error.getType());
+    assertEquals(List.of("Open PHP Lint settings", "Turn off the PHP Lint inspection", "Mute until restart"),
+                 error.getActions().stream().map(AnAction::getTemplateText).toList());
+    click(error, 0);
+    List<?> opened = ShowSettingsUtil.getInstance().getOpened();
+    assertEquals("PHP Lint", ((com.intellij.openapi.options.Configurable)opened.get(opened.size() - 1)).getDisplayName());
+    click(error, 1);
+    assertNull(myAnnotator.collectInformation(file, EDITOR, false));
+  }
+
+  @Test
+  public void mutingStopsEveryErrorNotification() throws Exception {
+    PsiFile file = file("a.php", "<?php\n");
+    mySettings.setToolPath(new File(myFolder.getRoot(), "no-php").getPath());
+    annotate(myAnnotator, file);
+    click(lastNotification(), 2);
+    QualityToolAnnotator.ERROR_NOTIFICATIONS_COUNT.clear();
+    annotate(myAnnotator, file);
+    assertEquals(1, Notifications.SHOWN.size());
+  }
+
+  @Test
+  public void anExcludedFileIsAnnouncedOnceAndSkippedAfter() throws Exception {
+    PsiFile file = file("x.php", "<?php\n$a = ;\n");
+    myAnnotator.showProcessErrorMessage(myAnnotator.collectInformation(file, EDITOR, false), TYPE.getQualityToolBlackList(myProject),
+                                        "php failed");
+    Notification error = lastNotification();
+    assertEquals("Exclude x.php from PHP Lint analysis", error.getActions().get(0).getTemplateText());
+    click(error, 0);
+    click(error, 0);
+    assertEquals(2, Notifications.SHOWN.size());
+    assertEquals(NotificationType.INFORMATION, lastNotification().getType());
+    assertTrue(lastNotification().getContent().startsWith("x.php"));
+    assertTrue(annotate(myAnnotator, file).getMessages().isEmpty());
+  }
 }
