@@ -12,6 +12,7 @@ import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.webcore.resourceRoots.PhpFrameworkExclusionProvider;
 import com.jetbrains.php.lang.psi.PhpFile;
+import com.jetbrains.php.tools.quality.phplint.PhpLintQualityToolType;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,12 +29,15 @@ import org.w3c.dom.NodeList;
 /**
  * Plays the IDE: loads plugin.xml, opens a project folder and runs the registered annotators on
  * the given files on the fly, then prints the framework exclusions.
- * Usage: IdeExample PROJECT_FOLDER FILE...
+ * Usage: IdeExample PROJECT_FOLDER FILE..., with -DphpLintPath=PATH as PHP lint's tool path.
  */
 public final class IdeExample {
   public static void main(String[] args) throws Exception {
     Project project = new Project(new File(args[0]).getAbsoluteFile().toPath().normalize().toString());
     Map<String, List<Object>> extensions = loadPlugin(project);
+    if (System.getProperty("phpLintPath") != null) {
+      PhpLintQualityToolType.INSTANCE.getConfigurationManager(project).getOrCreateLocalSettings().setToolPath(System.getProperty("phpLintPath"));
+    }
     for (int i = 1; i < args.length; i++) {
       PsiFile file = openFile(project, new File(project.getBasePath()).toPath().resolve(args[i]).normalize().toString());
       for (Object annotator : extensions.getOrDefault("externalAnnotator", List.of())) {
@@ -47,7 +51,6 @@ public final class IdeExample {
       PhpFrameworkExclusionProvider exclusionProvider = (PhpFrameworkExclusionProvider)provider;
       System.out.println(exclusionProvider.getFrameworkName() + " excludes " + exclusionProvider.getExclusionDirectories(project));
     }
-    System.exit(0);
   }
 
   /**
