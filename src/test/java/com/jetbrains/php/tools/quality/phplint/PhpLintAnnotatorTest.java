@@ -10,6 +10,7 @@ import com.intellij.notification.Notifications;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.profile.codeInspection.InspectionProjectProfileManager;
@@ -223,8 +224,8 @@ public class PhpLintAnnotatorTest {
     assertEquals(List.of("Open PHP Lint settings", "Turn off the PHP Lint inspection", "Mute until restart"),
                  error.getActions().stream().map(AnAction::getTemplateText).toList());
     click(error, 0);
-    List<?> opened = ShowSettingsUtil.getInstance().getOpened();
-    assertEquals("PHP Lint", ((com.intellij.openapi.options.Configurable)opened.get(opened.size() - 1)).getDisplayName());
+    List<Configurable> opened = ShowSettingsUtil.getInstance().getOpened();
+    assertEquals("PHP Lint", opened.get(opened.size() - 1).getDisplayName());
     click(error, 1);
     assertNull(myAnnotator.collectInformation(file, EDITOR, false));
   }
