@@ -40,9 +40,10 @@ public final class IdeExample {
     }
     for (int i = 1; i < args.length; i++) {
       PsiFile file = openFile(project, new File(project.getBasePath()).toPath().resolve(args[i]).normalize().toString());
+      String text = file.getText();
       for (Object annotator : extensions.getOrDefault("externalAnnotator", List.of())) {
         for (AnnotationBuilder annotation : annotate((ExternalAnnotator<?, ?>)annotator, file)) {
-          int line = file.getText().substring(0, annotation.myRange.getStartOffset()).split("\n", -1).length;
+          int line = text.substring(0, annotation.myRange.getStartOffset()).split("\n", -1).length;
           System.out.println(file.getVirtualFile().getName() + ":" + line + ": " + annotation.mySeverity + ": " + annotation.myMessage);
         }
       }
