@@ -75,11 +75,13 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
@@ -101,7 +103,7 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
   /**
    * This is keyed by tool name and used only by the notification limit in showProcessErrorMessage.
    */
-  public static final Map<String, Integer> ERROR_NOTIFICATIONS_COUNT = new HashMap<>();
+  public static final Map<String, Integer> ERROR_NOTIFICATIONS_COUNT = new ConcurrentHashMap<>();
 
   public final QualityToolAnnotatorInfo<T> collectAnnotatorInfo(@Nullable PsiFile file, @Nullable final Editor editor, @NotNull final Project project,
                                                                 @Nullable final String profile, boolean isOnTheFly) {
@@ -503,12 +505,15 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
       String path = annotatorInfo.getToolPath();
       String interpreterId = annotatorInfo.getInterpreterId();
       ProcessHandler handler;
+      AtomicReference<ProcessHandler> created = new AtomicReference<>();
+      Future<ProcessHandler> future = null;
       try {
-        handler = QualityToolProcessCreator.QUALITY_TOOL_EXECUTOR.submit(() -> {
+        future = QualityToolProcessCreator.QUALITY_TOOL_EXECUTOR.submit(() -> {
           ProcessHandler handler1 = QualityToolProcessCreator.createProcessHandler(project, path, interpreterId, messageProcessor,
                                                                                    getWorkingDir(project, inspection), transfer,
                                                                                    getEnvironment(),
                                                                                    ArrayUtilRt.toStringArray(options));
+          created.set(handler1);
           OutputStream processInput = handler1.getProcessInput();
           assert processInput != null;
           String text =
@@ -522,7 +527,8 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
           processInput.close();
           handler1.startNotify();
           return handler1;
-        }).get(timeout, TimeUnit.MILLISECONDS);
+        });
+        handler = future.get(timeout, TimeUnit.MILLISECONDS);
         handler.waitFor(timeout);
 
         // waitFor returned but the process is still alive. The process is killed and a TIMEOUT
@@ -536,6 +542,10 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
         }
       }
       catch (TimeoutException e) {
+        future.cancel(true);
+        if (created.get() != null) {
+          created.get().destroyProcess();
+        }
         // The bundle message naming the tool path and timeout is used when the timeout carries no
         // text of its own.
         throw new ExecutionException(StringUtil.isEmpty(e.getMessage()) ? PhpBundle.message("no.response.from.0.after.1.ms", path, timeout) : e.getMessage());
@@ -676,7 +686,7 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
       // limited number of error messages per tool till IDE restart
       return;
     }
-    ERROR_NOTIFICATIONS_COUNT.put(inspection.getToolName(), ERROR_NOTIFICATIONS_COUNT.getOrDefault(inspection.getToolName(), 0) + 1);
+    ERROR_NOTIFICATIONS_COUNT.merge(inspection.getToolName(), 1, Integer::sum);
 
     HtmlBuilder builder = new HtmlBuilder();
     builder.append(messageText);

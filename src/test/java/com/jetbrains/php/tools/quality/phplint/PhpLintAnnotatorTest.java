@@ -107,6 +107,7 @@ public class PhpLintAnnotatorTest {
     assertFalse(info.isOnTheFly());
     assertNull(info.getTempFile());
     assertEquals(3, message.getLineNumber());
+    assertNull(myAnnotator.doAnnotate(myAnnotator.collectInformation(file("w.php", "<?php\ndeclare(foo=1);\n"))));
   }
 
   @Test
