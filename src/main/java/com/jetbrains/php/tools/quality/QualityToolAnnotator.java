@@ -187,10 +187,10 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
 
   /**
    * @param file      to check
-   * @param inspection is suitable or not
+   * @param project   of the file
    * @return true, if file can be a target for the linter
    */
-  protected boolean isFileSuitable(@NotNull PsiFile file, @NotNull Project inspection) {
+  protected boolean isFileSuitable(@NotNull PsiFile file, @NotNull Project project) {
     // Only plain PHP files qualify. Template files whose base language is not PHP, fragments with
     // a context such as injections, and the PHP Console virtual file are all excluded.
     return file instanceof PhpFile
@@ -509,12 +509,12 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
       Future<ProcessHandler> future = null;
       try {
         future = QualityToolProcessCreator.QUALITY_TOOL_EXECUTOR.submit(() -> {
-          ProcessHandler handler1 = QualityToolProcessCreator.createProcessHandler(project, path, interpreterId, messageProcessor,
-                                                                                   getWorkingDir(project, inspection), transfer,
-                                                                                   getEnvironment(),
-                                                                                   ArrayUtilRt.toStringArray(options));
-          created.set(handler1);
-          OutputStream processInput = handler1.getProcessInput();
+          ProcessHandler processHandler = QualityToolProcessCreator.createProcessHandler(project, path, interpreterId, messageProcessor,
+                                                                                         getWorkingDir(project, inspection), transfer,
+                                                                                         getEnvironment(),
+                                                                                         ArrayUtilRt.toStringArray(options));
+          created.set(processHandler);
+          OutputStream processInput = processHandler.getProcessInput();
           assert processInput != null;
           String text =
             ReadAction.compute(() -> ((QualityToolAnnotatorInfo<?>)annotatorInfo).getPsiFile().getText());
@@ -525,8 +525,8 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
           // Stdin is closed before waiting. A tool that reads until end of input would otherwise
           // block until the timeout.
           processInput.close();
-          handler1.startNotify();
-          return handler1;
+          processHandler.startNotify();
+          return processHandler;
         });
         handler = future.get(timeout, TimeUnit.MILLISECONDS);
         handler.waitFor(timeout);
@@ -811,9 +811,9 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
       AnnotationBuilder builder = myHolder.newAnnotation(severity.getSeverity(), messageText).range(range);
       // The severity's registered colours are forced, so custom severities render with their own
       // attributes.
-      final TextAttributes key = SeverityRegistrar.getSeverityRegistrar(myProject).getTextAttributesBySeverity(severity.getSeverity());
-      if (key != null) {
-        builder = builder.enforcedTextAttributes(key);
+      final TextAttributes attributes = SeverityRegistrar.getSeverityRegistrar(myProject).getTextAttributesBySeverity(severity.getSeverity());
+      if (attributes != null) {
+        builder = builder.enforcedTextAttributes(attributes);
       }
       for (IntentionAction fix : actions) {
         builder = builder.withFix(fix);
