@@ -517,7 +517,7 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
           OutputStream processInput = processHandler.getProcessInput();
           assert processInput != null;
           String text =
-            ReadAction.compute(() -> ((QualityToolAnnotatorInfo<?>)annotatorInfo).getPsiFile().getText());
+            ReadAction.compute(() -> annotatorInfo.getPsiFile().getText());
           // The text is encoded with the file's own charset, so the tool sees the same bytes it
           // would read from disk.
           processInput.write(text.getBytes(annotatorInfo.getPsiFile().getVirtualFile().getCharset()));
@@ -914,7 +914,7 @@ public abstract class QualityToolAnnotator<T extends QualityToolValidationInspec
       if (rootElement == null) {
         return true;
       }
-      ApplicationManager.getApplication().runReadAction((Runnable)() -> visitElement(rootElement));
+      ApplicationManager.getApplication().runReadAction(() -> visitElement(rootElement));
       return myIsValid;
     }
 
